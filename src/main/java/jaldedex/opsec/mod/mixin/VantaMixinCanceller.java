@@ -90,6 +90,6 @@ public class VantaMixinCanceller implements MixinCanceller {
 
     @Override
     public boolean shouldCancel(List<String> targetClassNames, String mixinClassName) {
-        return false;
+        return appliedVantaFix && VANTA_MIXIN.equals(mixinClassName);
     }
 }
